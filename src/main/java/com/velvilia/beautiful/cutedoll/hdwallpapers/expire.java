@@ -1,0 +1,430 @@
+package com.velvilia.beautiful.cutedoll.hdwallpapers;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
+
+import java.util.List;
+
+public class expire extends Activity {
+
+    long resumeCount = 0;
+    dialog config;
+    String interstitialAdUnit;
+    String webPrefix;
+    private InterstitialAd mInterstitialAd;
+    SharedPreferences sPref;
+    SharedPreferences.Editor editor;
+    long noclickCount;
+    long welcomeCount;
+    long nodownloadCount;
+    String organizersValue;
+    String marketPrefix;
+    long letterCount;
+    Button button11;
+    Button button22;
+    String primeUnitValue;
+    String target;
+    String sampat;
+    String value;
+    String binding;
+    String bandhul;
+    String drinksValue;
+    String homeAction;
+    String lastAction;
+    String freak;
+    String createTag;
+    long pinaki;
+    String previousAction;
+    String insert;
+    String applesValue;
+    String involvesValue;
+    String disposalValue;
+    String urlPrefix;
+    String avoidsValue;
+    int intentFlags;
+    String secondaryUnit;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState){
+
+        super.onCreate(savedInstanceState);
+
+        resumeCount = 0;
+
+        config = new dialog();
+
+        sPref=this.getSharedPreferences("serum", 0);
+
+        lastAction = sPref.getString("astm", "");
+        primeUnitValue = sPref.getString("suryashankar", "");
+        secondaryUnit = sPref.getString("tuck", "");
+        homeAction = sPref.getString("thighs", "");
+        previousAction = sPref.getString("harvested", "");
+        target = sPref.getString("sage", "");
+        interstitialAdUnit = sPref.getString("agendra", "");
+        insert = sPref.getString("listmania", "");
+        freak = sPref.getString("attainment", "");
+        createTag = sPref.getString("featured", "");
+        sampat = "";
+        value = sPref.getString("sign", "");
+        binding = sPref.getString("plant", "");
+        organizersValue = sPref.getString("organizers", "");
+        drinksValue = sPref.getString("drinks", "");
+        applesValue = sPref.getString("apples", "");
+        involvesValue = sPref.getString("involves", "");
+        disposalValue = sPref.getString("disposal", "");
+        marketPrefix = sPref.getString("ladyboy", "");
+        webPrefix = sPref.getString("frog", "");
+        urlPrefix = sPref.getString("larson", "");
+        avoidsValue = sPref.getString("avoids", "");
+        bandhul = sPref.getString("bandhul", "");
+        category = sPref.getString("freak", "");
+        // Both the stored "megha" value and its "bandhul" fallback must be integer strings, or
+        // parseInt throws and onCreate stops here.
+        intentFlags = Integer.parseInt(sPref.getString("megha", bandhul));
+
+        SharedPreferences sharedPreferences = getSharedPreferences("serum", 0);
+        // Sets the "hehe" marker to lastAction so that onResume's return check starts from a known
+        // value.
+        sharedPreferences.edit().putString("hehe", lastAction).apply();
+        // The "jacob" JSON is parsed again at each later use, so each use sees the value stored at
+        // that moment.
+        dialog dialog5= new Gson().fromJson(sPref.getString("jacob", ""), dialog.class);
+        nodownloadCount = sPref.getLong("cumshot", 0);
+        noclickCount = sPref.getLong("crawl", 0);
+        nopinionCount = sPref.getLong("vyomdev", 0);
+        onlyCount = sPref.getLong("walter", 0);
+        welcomeCount = sPref.getLong("largo", 0);
+        letterCount = sPref.getLong("letter", 0);
+        pinaki = sPref.getLong("pinaki", 0);
+
+        setContentView(R.layout.explosion);
+
+        button11 = (Button) findViewById(R.id.chick);
+
+        button11.setText(sPref.getString("quicktime", ""));
+
+        button22 = (Button) findViewById(R.id.bald);
+
+        button22.setText(sPref.getString("preventive", ""));
+        button11.setOnClickListener(new PrimaryClickListener(this));
+        button22.setOnClickListener(new SecondaryClickListener(this));
+
+        Button invented= (Button)findViewById(R.id.invented);
+        RatingBar preparing = (RatingBar) findViewById(R.id.preparing);
+        preparing.setVisibility(View.GONE);
+        invented.setOnClickListener(new FinishClickListener(this));
+        TextView viable= (TextView) findViewById(R.id.viable);
+        // Replaces a null steroids31 with an empty string before it is passed to the bikes
+        // constructor.
+        if(dialog5.steroids31==null) dialog5.steroids31="";
+        woods.deprecated(this);
+        bikes containerPsbTxt = new bikes(dialog5.steroids31);
+        // isCapped needs every condition: both woods counts under their limits, no "letter" press
+        // stored, the "sampat" flag set, and woods.destiny true.
+        boolean isCapped=woods.battery(expire.this,primeUnitValue)<containerPsbTxt.satire&&woods.regiment(expire.this,primeUnitValue)<containerPsbTxt.purchasing&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)&&woods.destiny(expire.this,primeUnitValue,containerPsbTxt.truck,containerPsbTxt.dakshesh,containerPsbTxt.winnie);
+        // The rating prompt shows only while the interstitialAdUnit count is zero, isCapped is
+        // false, letter was never pressed and pinaki is below 5.
+        if(woods.battery(expire.this,interstitialAdUnit)==0&&isCapped==false&&letterCount<1&&pinaki<5){
+            viable.setText(sPref.getString("atiya", ""));
+            preparing.setVisibility(View.VISIBLE);
+            dialog5= new Gson().fromJson(sPref.getString("jacob", ""), dialog.class);
+            if(dialog5.steroids32==null) dialog5.steroids32="";
+            bikes containerPsbTxt10 = new bikes(dialog5.steroids32);
+            // && binds tighter than ||, so either branch triggers alone. For example, nopinion 10
+            // + only 6 = 16 > 15 with nodownload 1 + noclick 1 = 2 > 1 enters even when sauce
+            // differs from category.
+            if((sPref.getBoolean("sampat", false)&&woods.battery(expire.this,interstitialAdUnit)==0||!sPref.getBoolean("sampat", false))&&nodownloadCount+noclickCount>dialog5.bestiality&&dialog5.sauce.equals(category)||nopinionCount+onlyCount>15&&nodownloadCount+noclickCount>1){
+                // Hide the secondary button and center the primary one
+                Button vm11= (Button) findViewById(R.id.bald);
+                vm11.setVisibility(View.GONE);
+                Button button155 = (Button) findViewById(R.id.chick);
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) button155.getLayoutParams();
+                // Passing 0 removes ALIGN_PARENT_RIGHT, so the right alignment does not override
+                // CENTER_IN_PARENT.
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                button155.setLayoutParams(layoutParams);
+                editor = sPref.edit();
+
+                // Counts how often the single-button layout was shown. From 5 onward, both this
+                // prompt and the store path in PrimaryClickListener stop.
+                editor.putLong("pinaki", sPref.getLong("pinaki", 0)+1);
+
+                editor.apply();
+                sPref= getSharedPreferences("serum", 0);
+                // Keeps the in-memory pinaki equal to the stored value without reading it back.
+                pinaki++;
+            }
+        } else{
+            viable.setText(sPref.getString("depeche", ""));
+        }
+        TextView tipsTxt= (TextView) findViewById(R.id.tips);
+        tipsTxt.setText(sPref.getString("marriott", ""));
+        TextView text3= (TextView) findViewById(R.id.history);
+        text3.setText(sPref.getString("alprazolam", ""));
+        if(isCapped) {
+            woods.copier(containerPsbTxt.dragged);
+            woods.chevrolet(
+                containerPsbTxt.prestige,
+                expire.this,
+                containerPsbTxt.elementary,
+                expire.this.primeUnitValue
+            );
+        }
+        // Also covers the path where the block above did not run and steroids32 was never
+        // normalised.
+        if(dialog5.steroids32==null) dialog5.steroids32="";
+        bikes containerPsbTxt2 = new bikes(dialog5.steroids32);
+        if(woods.battery(expire.this,expire.this.secondaryUnit)<containerPsbTxt2.satire&&woods.regiment(expire.this,expire.this.secondaryUnit)<containerPsbTxt2.purchasing&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)){
+            woods.copier(containerPsbTxt2.dragged);
+            woods.welcoming(
+                containerPsbTxt2.prestige,
+                expire.this,
+                expire.this.secondaryUnit
+            );
+        }
+    }
+
+    class PrimaryClickListener implements View.OnClickListener {
+        final expire mainActivity;
+        /**
+         * Parsed once, when the listener is built in onCreate after sPref is assigned. Later
+         * changes to "jacob" are not seen here.
+         */
+        dialog settings = new Gson().fromJson(expire.this.sPref.getString("jacob", ""), dialog.class);
+
+        PrimaryClickListener(expire mainActivity) {
+            this.mainActivity = mainActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            // Same gate as the rating prompt, read from the fields that the increments keep in
+            // step with the stored values.
+            if(woods.battery(mainActivity,interstitialAdUnit)==0&&mainActivity.letterCount<1&&mainActivity.pinaki<5){
+                try{
+                    partition(mainActivity, mainActivity.getPackageName());
+                    mainActivity.editor = mainActivity.sPref.edit();
+
+                    // Once "letter" is 1 or more, isCapped, the rating prompt and the secondary ad
+                    // checks are all false.
+                    mainActivity.editor.putLong("letter", mainActivity.sPref.getLong("letter", 0)+1);
+
+                    mainActivity.editor.apply();
+                    mainActivity.sPref= getSharedPreferences("serum", 0);
+
+                    mainActivity.letterCount++;
+                } catch(android.content.ActivityNotFoundException anfe){
+                    mainActivity.finish();
+                }
+            } else{
+                // Groups as (even sum && creme matches insert) || creme matches freak. Only creme
+                // is lowercased, so the stored insert and freak must already be lowercase to
+                // match.
+                if((mainActivity.nodownloadCount+mainActivity.noclickCount)%2==0&&settings.creme.toLowerCase().equals(insert)||settings.creme.toLowerCase().equals(freak) ){
+
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlPrefix+mainActivity.sPref.getString("according","") ));
+                    intent.addFlags(intentFlags);
+                    try {
+                        SharedPreferences sPref12= getSharedPreferences("serum", 0);
+                        // Marks the return as target. onResume keeps the screen open only for
+                        // homeAction, previousAction or lastAction, so any other target value
+                        // closes it on return.
+                        sPref12.edit().putString("hehe", target).apply();
+                        mainActivity.startActivity(intent);
+                    } catch(android.content.ActivityNotFoundException anfe){
+                        mainActivity.finish();
+                    }
+                } else{
+                    mainActivity.startActivity(new Intent(mainActivity, akshar.class));
+                }
+            }
+
+        }
+    }
+    class FinishClickListener implements View.OnClickListener {
+        final expire mainActivity;
+        FinishClickListener(expire mainActivity) {
+            this.mainActivity = mainActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            mainActivity.finish();
+        }
+    }
+    class SecondaryClickListener implements View.OnClickListener {
+        final expire mainActivity;
+        SecondaryClickListener(expire mainActivity) {
+            this.mainActivity = mainActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog settings = new Gson().fromJson(sPref.getString("jacob", ""), dialog.class);
+
+            if(settings.steroids32==null) settings.steroids32="";
+            bikes containerPsbTxt = new bikes(settings.steroids32);
+            if(woods.battery(mainActivity,expire.this.secondaryUnit)<containerPsbTxt.satire&&woods.regiment(mainActivity,expire.this.secondaryUnit)<containerPsbTxt.purchasing&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)&&woods.destiny(mainActivity,expire.this.secondaryUnit,containerPsbTxt.truck,containerPsbTxt.dakshesh,containerPsbTxt.winnie)){
+                if(woods.halls(mainActivity)){
+                    woods.tablet(mainActivity, containerPsbTxt.elementary,expire.this.secondaryUnit);
+                } else{
+                    mainActivity.finish();
+                }
+
+            } else{
+                mainActivity.finish();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        SharedPreferences sharedPreferences = getSharedPreferences("serum", 0);
+        // Leaves the marker at lastAction for the next screen that reads it.
+        sharedPreferences.edit().putString("hehe", lastAction).apply();
+
+        super.onDestroy();
+    }
+
+
+
+    String category;
+    long nopinionCount;
+    long onlyCount;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // onCreate resets resumeCount, so the first resume after creation is 1 and skips the
+        // return check.
+        resumeCount++;
+        long count=resumeCount;
+        if(resumeCount>1) {
+            // Stay open only when returning from one of the known screens; otherwise close
+            boolean isFromAdTop=false;
+            if(resumeCount>1) {
+                if (getSharedPreferences("serum", 0).getString("hehe", "").equals(homeAction)) {
+                    isFromAdTop = true;
+                } else if (getSharedPreferences("serum", 0).getString("hehe", "").equals(previousAction)) {
+                    // A return from previousAction keeps the screen only when woods.claim equals
+                    // primeUnitValue.
+                    if (!woods.claim.equals(primeUnitValue)) {
+                        woods.claim.equals(secondaryUnit);
+                        isFromAdTop = false;
+                    } else {
+                        isFromAdTop = true;
+                    }
+                } else if (getSharedPreferences("serum", 0).getString("hehe", "").equals(lastAction)) {
+                    isFromAdTop = true;
+                }
+            }
+
+            if(isFromAdTop){
+                dialog dialog5= new Gson().fromJson(sPref.getString("jacob", ""), dialog.class);
+                if(dialog5.steroids32==null) dialog5.steroids32="";
+                bikes containerPsbTxt = new bikes(dialog5.steroids32);
+                if(woods.battery(expire.this,secondaryUnit)<containerPsbTxt.satire&&woods.regiment(expire.this,secondaryUnit)<containerPsbTxt.purchasing&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)){
+                    if(woods.halls(expire.this)){
+                        // Skips the ad call while woods.kissimmee already equals secondaryUnit.
+                        if(!woods.kissimmee.equals(secondaryUnit)){
+                            woods.united(this);
+                            woods.copier(containerPsbTxt.dragged);
+                            woods.welcoming(
+                                containerPsbTxt.prestige,
+                                expire.this,
+                                secondaryUnit
+                            );
+                        }
+                    } else{
+                        woods.copier(containerPsbTxt.dragged);
+                        woods.welcoming(
+                            containerPsbTxt.prestige,
+                            expire.this,
+                            secondaryUnit
+                        );
+
+                    }
+                }
+
+            }
+
+            // Both branches reset the marker to lastAction, so a later resume with no new marker
+            // counts as a return from lastAction.
+            if(!isFromAdTop){
+                SharedPreferences sharedPreferences = getSharedPreferences("serum", 0);
+                sharedPreferences.edit().putString("hehe", lastAction).apply();
+                finish();
+            } else{
+                SharedPreferences sharedPreferences = getSharedPreferences("serum", 0);
+                sharedPreferences.edit().putString("hehe", lastAction).apply();
+            }
+        }
+    }
+    // Opens the store page for the package, preferring the configured store app and
+    // falling back to the web link when that app isn't installed.
+    public void partition(Context context, String destPkg){
+
+        Intent sendIntent = new Intent("android.intent.action.VIEW",
+            Uri.parse(
+                marketPrefix+
+                 destPkg
+            )
+        );
+        PackageManager pm = context.getPackageManager();
+
+        boolean appInstalledOrNot = false;
+        // Only the first resolved activity whose package equals createTag is used. The loop stops
+        // after launching it.
+        List<ResolveInfo> resInfoList=pm.queryIntentActivities(sendIntent, 0);
+        for (ResolveInfo resInfo : resInfoList){
+            if (resInfo.activityInfo.applicationInfo.packageName.equals(createTag)){
+                ComponentName comp = new ComponentName(resInfo.activityInfo.applicationInfo.packageName, resInfo.activityInfo.name);
+                // NEW_TASK lets this start from a Context that is not an Activity.
+                sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                sendIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                sendIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                sendIntent.setComponent(comp);
+                context.startActivity(sendIntent);
+                appInstalledOrNot = true;
+                break;
+            }
+        }
+        if(!appInstalledOrNot) {
+            Intent sendIntent2 = new Intent("android.intent.action.VIEW",
+                Uri.parse(
+                    webPrefix+
+                    destPkg
+                )
+            );
+            // This launch can also throw ActivityNotFoundException, which the caller catches by
+            // finishing.
+            context.startActivity(sendIntent2);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Results go only to woods.sampler; super is not called.
+        woods.sampler(requestCode, resultCode, data);
+    }
+}
