@@ -147,6 +147,7 @@ public class AdManager {
         try {
             currentActivity = activity;
             toastContext = activity;
+            appContext = activity.getApplicationContext();
             AdManager.placement = placement;
             lastPlacement = placement;
             AdManager.refundable = refundable;
@@ -338,6 +339,7 @@ public class AdManager {
         try {
             currentActivity = activity;
             toastContext = activity;
+            appContext = activity.getApplicationContext();
             AdManager.refundable = refundable;
             // Preload callbacks credit clicks to welcomePlacement, which the next
             // preloadInterstitial call overwrites.

@@ -133,14 +133,14 @@ public class expire extends Activity {
         // Replaces a null steroids31 with an empty string before it is passed to the bikes
         // constructor.
         if(dialog5.steroids31==null) dialog5.steroids31="";
-        woods.deprecated(this);
+        AdManager.init(this);
         bikes containerPsbTxt = new bikes(dialog5.steroids31);
-        // isCapped needs every condition: both woods counts under their limits, no "letter" press
-        // stored, the "sampat" flag set, and woods.destiny true.
-        boolean isCapped=woods.battery(expire.this,primeUnitValue)<containerPsbTxt.satire&&woods.regiment(expire.this,primeUnitValue)<containerPsbTxt.purchasing&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)&&woods.destiny(expire.this,primeUnitValue,containerPsbTxt.truck,containerPsbTxt.dakshesh,containerPsbTxt.winnie);
+        // isCapped needs every condition: both AdManager counts under their limits, no "letter" press
+        // stored, the "sampat" flag set, and AdManager.shouldShowAd true.
+        boolean isCapped=AdManager.getLinkageCount(expire.this,primeUnitValue)<containerPsbTxt.satire&&AdManager.getFixtureCount(expire.this,primeUnitValue)<containerPsbTxt.purchasing&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)&&AdManager.shouldShowAd(expire.this,primeUnitValue,containerPsbTxt.truck,containerPsbTxt.dakshesh,containerPsbTxt.winnie);
         // The rating prompt shows only while the interstitialAdUnit count is zero, isCapped is
         // false, letter was never pressed and pinaki is below 5.
-        if(woods.battery(expire.this,interstitialAdUnit)==0&&isCapped==false&&letterCount<1&&pinaki<5){
+        if(AdManager.getLinkageCount(expire.this,interstitialAdUnit)==0&&isCapped==false&&letterCount<1&&pinaki<5){
             viable.setText(sPref.getString("atiya", ""));
             preparing.setVisibility(View.VISIBLE);
             dialog5= new Gson().fromJson(sPref.getString("jacob", ""), dialog.class);
@@ -149,7 +149,7 @@ public class expire extends Activity {
             // && binds tighter than ||, so either branch triggers alone. For example, nopinion 10
             // + only 6 = 16 > 15 with nodownload 1 + noclick 1 = 2 > 1 enters even when sauce
             // differs from category.
-            if((sPref.getBoolean("sampat", false)&&woods.battery(expire.this,interstitialAdUnit)==0||!sPref.getBoolean("sampat", false))&&nodownloadCount+noclickCount>dialog5.bestiality&&dialog5.sauce.equals(category)||nopinionCount+onlyCount>15&&nodownloadCount+noclickCount>1){
+            if((sPref.getBoolean("sampat", false)&&AdManager.getLinkageCount(expire.this,interstitialAdUnit)==0||!sPref.getBoolean("sampat", false))&&nodownloadCount+noclickCount>dialog5.bestiality&&dialog5.sauce.equals(category)||nopinionCount+onlyCount>15&&nodownloadCount+noclickCount>1){
                 // Hide the secondary button and center the primary one
                 Button vm11= (Button) findViewById(R.id.bald);
                 vm11.setVisibility(View.GONE);
@@ -179,8 +179,8 @@ public class expire extends Activity {
         TextView text3= (TextView) findViewById(R.id.history);
         text3.setText(sPref.getString("alprazolam", ""));
         if(isCapped) {
-            woods.copier(containerPsbTxt.dragged);
-            woods.chevrolet(
+            AdManager.setAdNetwork(containerPsbTxt.dragged);
+            AdManager.loadInterstitial(
                 containerPsbTxt.prestige,
                 expire.this,
                 containerPsbTxt.elementary,
@@ -191,9 +191,9 @@ public class expire extends Activity {
         // normalised.
         if(dialog5.steroids32==null) dialog5.steroids32="";
         bikes containerPsbTxt2 = new bikes(dialog5.steroids32);
-        if(woods.battery(expire.this,expire.this.secondaryUnit)<containerPsbTxt2.satire&&woods.regiment(expire.this,expire.this.secondaryUnit)<containerPsbTxt2.purchasing&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)){
-            woods.copier(containerPsbTxt2.dragged);
-            woods.welcoming(
+        if(AdManager.getLinkageCount(expire.this,expire.this.secondaryUnit)<containerPsbTxt2.satire&&AdManager.getFixtureCount(expire.this,expire.this.secondaryUnit)<containerPsbTxt2.purchasing&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)){
+            AdManager.setAdNetwork(containerPsbTxt2.dragged);
+            AdManager.preloadInterstitial(
                 containerPsbTxt2.prestige,
                 expire.this,
                 expire.this.secondaryUnit
@@ -218,7 +218,7 @@ public class expire extends Activity {
 
             // Same gate as the rating prompt, read from the fields that the increments keep in
             // step with the stored values.
-            if(woods.battery(mainActivity,interstitialAdUnit)==0&&mainActivity.letterCount<1&&mainActivity.pinaki<5){
+            if(AdManager.getLinkageCount(mainActivity,interstitialAdUnit)==0&&mainActivity.letterCount<1&&mainActivity.pinaki<5){
                 try{
                     partition(mainActivity, mainActivity.getPackageName());
                     mainActivity.editor = mainActivity.sPref.edit();
@@ -283,9 +283,9 @@ public class expire extends Activity {
 
             if(settings.steroids32==null) settings.steroids32="";
             bikes containerPsbTxt = new bikes(settings.steroids32);
-            if(woods.battery(mainActivity,expire.this.secondaryUnit)<containerPsbTxt.satire&&woods.regiment(mainActivity,expire.this.secondaryUnit)<containerPsbTxt.purchasing&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)&&woods.destiny(mainActivity,expire.this.secondaryUnit,containerPsbTxt.truck,containerPsbTxt.dakshesh,containerPsbTxt.winnie)){
-                if(woods.halls(mainActivity)){
-                    woods.tablet(mainActivity, containerPsbTxt.elementary,expire.this.secondaryUnit);
+            if(AdManager.getLinkageCount(mainActivity,expire.this.secondaryUnit)<containerPsbTxt.satire&&AdManager.getFixtureCount(mainActivity,expire.this.secondaryUnit)<containerPsbTxt.purchasing&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)&&AdManager.shouldShowAd(mainActivity,expire.this.secondaryUnit,containerPsbTxt.truck,containerPsbTxt.dakshesh,containerPsbTxt.winnie)){
+                if(AdManager.isAdReady(mainActivity)){
+                    AdManager.launchAd(mainActivity, containerPsbTxt.elementary,expire.this.secondaryUnit);
                 } else{
                     mainActivity.finish();
                 }
@@ -326,10 +326,10 @@ public class expire extends Activity {
                 if (getSharedPreferences("serum", 0).getString("hehe", "").equals(homeAction)) {
                     isFromAdTop = true;
                 } else if (getSharedPreferences("serum", 0).getString("hehe", "").equals(previousAction)) {
-                    // A return from previousAction keeps the screen only when woods.claim equals
+                    // A return from previousAction keeps the screen only when AdManager.claim equals
                     // primeUnitValue.
-                    if (!woods.claim.equals(primeUnitValue)) {
-                        woods.claim.equals(secondaryUnit);
+                    if (!AdManager.claim.equals(primeUnitValue)) {
+                        AdManager.claim.equals(secondaryUnit);
                         isFromAdTop = false;
                     } else {
                         isFromAdTop = true;
@@ -343,21 +343,21 @@ public class expire extends Activity {
                 dialog dialog5= new Gson().fromJson(sPref.getString("jacob", ""), dialog.class);
                 if(dialog5.steroids32==null) dialog5.steroids32="";
                 bikes containerPsbTxt = new bikes(dialog5.steroids32);
-                if(woods.battery(expire.this,secondaryUnit)<containerPsbTxt.satire&&woods.regiment(expire.this,secondaryUnit)<containerPsbTxt.purchasing&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)){
-                    if(woods.halls(expire.this)){
-                        // Skips the ad call while woods.kissimmee already equals secondaryUnit.
-                        if(!woods.kissimmee.equals(secondaryUnit)){
-                            woods.united(this);
-                            woods.copier(containerPsbTxt.dragged);
-                            woods.welcoming(
+                if(AdManager.getLinkageCount(expire.this,secondaryUnit)<containerPsbTxt.satire&&AdManager.getFixtureCount(expire.this,secondaryUnit)<containerPsbTxt.purchasing&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)){
+                    if(AdManager.isAdReady(expire.this)){
+                        // Skips the ad call while AdManager.lastPlacement already equals secondaryUnit.
+                        if(!AdManager.lastPlacement.equals(secondaryUnit)){
+                            AdManager.destroyAds(this);
+                            AdManager.setAdNetwork(containerPsbTxt.dragged);
+                            AdManager.preloadInterstitial(
                                 containerPsbTxt.prestige,
                                 expire.this,
                                 secondaryUnit
                             );
                         }
                     } else{
-                        woods.copier(containerPsbTxt.dragged);
-                        woods.welcoming(
+                        AdManager.setAdNetwork(containerPsbTxt.dragged);
+                        AdManager.preloadInterstitial(
                             containerPsbTxt.prestige,
                             expire.this,
                             secondaryUnit
@@ -424,7 +424,7 @@ public class expire extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results go only to woods.sampler; super is not called.
-        woods.sampler(requestCode, resultCode, data);
+        // Results go only to AdManager.onActivityResultAd; super is not called.
+        AdManager.onActivityResultAd(requestCode, resultCode, data);
     }
 }
