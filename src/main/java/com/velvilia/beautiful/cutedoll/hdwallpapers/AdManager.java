@@ -90,9 +90,13 @@ public class AdManager {
             facebookKey = prefs.getString("dicks", defaultValue);
             admobKey = prefs.getString("infantry", defaultValue);
             unityKey = prefs.getString("telephones", defaultValue);
-            // parseInt throws NumberFormatException when neither the stored value nor the fallback
-            // is numeric. init does not catch it.
-            requestCode = Integer.parseInt(prefs.getString("madana", requestCodeDefault));
+            // When neither the stored value nor the fallback is numeric, requestCode is 0, so that
+            // init still runs to its end.
+            try {
+                requestCode = Integer.parseInt(prefs.getString("madana", requestCodeDefault));
+            } catch (NumberFormatException exception) {
+                requestCode = 0;
+            }
             dash = "-";
         }
 

@@ -159,6 +159,15 @@ public class ExpireTest extends AppTestBase {
     }
 
     @Test
+    public void openingAdIsShownWithNoNumericRequestCodeStored() {
+        prefs().edit().putString("madana", "").putString("dances", "").commit();
+        expire screen = open().get();
+        finishWait(screen, Activity.RESULT_OK);
+        assertTrue(printed().contains("AdMob ad welcome-unit shown"));
+        assertEquals(1, AdManager.getLinkageCount(screen, "welcome"));
+    }
+
+    @Test
     public void openingAdWithNoDelayIsShownAtOnce() {
         jacob(settings -> settings.steroids31 = "admob,now-unit,0,5,5,0,1,5");
         expire screen = open().get();
