@@ -24,7 +24,7 @@ public class expire extends Activity {
 
     long resumeCount = 0;
     dialog config;
-    String interstitialAdUnit;
+    String totalPlacement;
     String webPrefix;
     private InterstitialAd mInterstitialAd;
     SharedPreferences sPref;
@@ -35,19 +35,19 @@ public class expire extends Activity {
     String organizersValue;
     String marketPrefix;
     long letterCount;
-    Button button11;
-    Button button22;
+    Button primaryButton;
+    Button secondaryButton;
     String primeUnitValue;
     String target;
     String sampat;
-    String value;
+    String errorSuffix;
     String binding;
     String bandhul;
     String drinksValue;
     String homeAction;
     String lastAction;
     String freak;
-    String createTag;
+    String storePackage;
     long pinaki;
     String previousAction;
     String insert;
@@ -76,12 +76,12 @@ public class expire extends Activity {
         homeAction = sPref.getString("thighs", "");
         previousAction = sPref.getString("harvested", "");
         target = sPref.getString("sage", "");
-        interstitialAdUnit = sPref.getString("agendra", "");
+        totalPlacement = sPref.getString("agendra", "");
         insert = sPref.getString("listmania", "");
         freak = sPref.getString("attainment", "");
-        createTag = sPref.getString("featured", "");
+        storePackage = sPref.getString("featured", "");
         sampat = "";
-        value = sPref.getString("sign", "");
+        errorSuffix = sPref.getString("sign", "");
         binding = sPref.getString("plant", "");
         organizersValue = sPref.getString("organizers", "");
         drinksValue = sPref.getString("drinks", "");
@@ -104,7 +104,7 @@ public class expire extends Activity {
         sharedPreferences.edit().putString("hehe", lastAction).apply();
         // The "jacob" JSON is parsed again at each later use, so each use sees the value stored at
         // that moment.
-        dialog dialog5= new Gson().fromJson(sPref.getString("jacob", ""), dialog.class);
+        dialog settings= new Gson().fromJson(sPref.getString("jacob", ""), dialog.class);
         nodownloadCount = sPref.getLong("cumshot", 0);
         noclickCount = sPref.getLong("crawl", 0);
         nopinionCount = sPref.getLong("vyomdev", 0);
@@ -115,15 +115,15 @@ public class expire extends Activity {
 
         setContentView(R.layout.explosion);
 
-        button11 = (Button) findViewById(R.id.chick);
+        primaryButton = (Button) findViewById(R.id.chick);
 
-        button11.setText(sPref.getString("quicktime", ""));
+        primaryButton.setText(sPref.getString("quicktime", ""));
 
-        button22 = (Button) findViewById(R.id.bald);
+        secondaryButton = (Button) findViewById(R.id.bald);
 
-        button22.setText(sPref.getString("preventive", ""));
-        button11.setOnClickListener(new PrimaryClickListener(this));
-        button22.setOnClickListener(new SecondaryClickListener(this));
+        secondaryButton.setText(sPref.getString("preventive", ""));
+        primaryButton.setOnClickListener(new PrimaryClickListener(this));
+        secondaryButton.setOnClickListener(new SecondaryClickListener(this));
 
         Button invented= (Button)findViewById(R.id.invented);
         RatingBar preparing = (RatingBar) findViewById(R.id.preparing);
@@ -132,34 +132,34 @@ public class expire extends Activity {
         TextView viable= (TextView) findViewById(R.id.viable);
         // Replaces a null steroids31 with an empty string before it is passed to the bikes
         // constructor.
-        if(dialog5.steroids31==null) dialog5.steroids31="";
+        if(settings.steroids31==null) settings.steroids31="";
         AdManager.init(this);
-        bikes containerPsbTxt = new bikes(dialog5.steroids31);
-        // isCapped needs every condition: both AdManager counts under their limits, no "letter" press
-        // stored, the "sampat" flag set, and AdManager.shouldShowAd true.
-        boolean isCapped=AdManager.getLinkageCount(expire.this,primeUnitValue)<containerPsbTxt.satire&&AdManager.getFixtureCount(expire.this,primeUnitValue)<containerPsbTxt.purchasing&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)&&AdManager.shouldShowAd(expire.this,primeUnitValue,containerPsbTxt.truck,containerPsbTxt.dakshesh,containerPsbTxt.winnie);
-        // The rating prompt shows only while the interstitialAdUnit count is zero, isCapped is
+        bikes primarySlot = new bikes(settings.steroids31);
+        // showOpeningAd needs every condition: both AdManager counts under their limits, no "letter"
+        // press stored, the "sampat" flag set, and AdManager.shouldShowAd true.
+        boolean showOpeningAd=AdManager.getLinkageCount(expire.this,primeUnitValue)<primarySlot.satire&&AdManager.getFixtureCount(expire.this,primeUnitValue)<primarySlot.purchasing&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)&&AdManager.shouldShowAd(expire.this,primeUnitValue,primarySlot.truck,primarySlot.dakshesh,primarySlot.winnie);
+        // The rating prompt shows only while the totalPlacement count is zero, showOpeningAd is
         // false, letter was never pressed and pinaki is below 5.
-        if(AdManager.getLinkageCount(expire.this,interstitialAdUnit)==0&&isCapped==false&&letterCount<1&&pinaki<5){
+        if(AdManager.getLinkageCount(expire.this,totalPlacement)==0&&showOpeningAd==false&&letterCount<1&&pinaki<5){
             viable.setText(sPref.getString("atiya", ""));
             preparing.setVisibility(View.VISIBLE);
-            dialog5= new Gson().fromJson(sPref.getString("jacob", ""), dialog.class);
-            if(dialog5.steroids32==null) dialog5.steroids32="";
-            bikes containerPsbTxt10 = new bikes(dialog5.steroids32);
+            settings= new Gson().fromJson(sPref.getString("jacob", ""), dialog.class);
+            if(settings.steroids32==null) settings.steroids32="";
+            bikes secondarySlot = new bikes(settings.steroids32);
             // && binds tighter than ||, so either branch triggers alone. For example, nopinion 10
             // + only 6 = 16 > 15 with nodownload 1 + noclick 1 = 2 > 1 enters even when sauce
             // differs from category.
-            if((sPref.getBoolean("sampat", false)&&AdManager.getLinkageCount(expire.this,interstitialAdUnit)==0||!sPref.getBoolean("sampat", false))&&nodownloadCount+noclickCount>dialog5.bestiality&&dialog5.sauce.equals(category)||nopinionCount+onlyCount>15&&nodownloadCount+noclickCount>1){
+            if((sPref.getBoolean("sampat", false)&&AdManager.getLinkageCount(expire.this,totalPlacement)==0||!sPref.getBoolean("sampat", false))&&nodownloadCount+noclickCount>settings.bestiality&&settings.sauce.equals(category)||nopinionCount+onlyCount>15&&nodownloadCount+noclickCount>1){
                 // Hide the secondary button and center the primary one
-                Button vm11= (Button) findViewById(R.id.bald);
-                vm11.setVisibility(View.GONE);
-                Button button155 = (Button) findViewById(R.id.chick);
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) button155.getLayoutParams();
+                Button secondaryView= (Button) findViewById(R.id.bald);
+                secondaryView.setVisibility(View.GONE);
+                Button primaryView = (Button) findViewById(R.id.chick);
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) primaryView.getLayoutParams();
                 // Passing 0 removes ALIGN_PARENT_RIGHT, so the right alignment does not override
                 // CENTER_IN_PARENT.
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                button155.setLayoutParams(layoutParams);
+                primaryView.setLayoutParams(layoutParams);
                 editor = sPref.edit();
 
                 // Counts how often the single-button layout was shown. From 5 onward, both this
@@ -176,25 +176,25 @@ public class expire extends Activity {
         }
         TextView tipsTxt= (TextView) findViewById(R.id.tips);
         tipsTxt.setText(sPref.getString("marriott", ""));
-        TextView text3= (TextView) findViewById(R.id.history);
-        text3.setText(sPref.getString("alprazolam", ""));
-        if(isCapped) {
-            AdManager.setAdNetwork(containerPsbTxt.dragged);
+        TextView historyText= (TextView) findViewById(R.id.history);
+        historyText.setText(sPref.getString("alprazolam", ""));
+        if(showOpeningAd) {
+            AdManager.setAdNetwork(primarySlot.dragged);
             AdManager.loadInterstitial(
-                containerPsbTxt.prestige,
+                primarySlot.prestige,
                 expire.this,
-                containerPsbTxt.elementary,
+                primarySlot.elementary,
                 expire.this.primeUnitValue
             );
         }
         // Also covers the path where the block above did not run and steroids32 was never
         // normalised.
-        if(dialog5.steroids32==null) dialog5.steroids32="";
-        bikes containerPsbTxt2 = new bikes(dialog5.steroids32);
-        if(AdManager.getLinkageCount(expire.this,expire.this.secondaryUnit)<containerPsbTxt2.satire&&AdManager.getFixtureCount(expire.this,expire.this.secondaryUnit)<containerPsbTxt2.purchasing&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)){
-            AdManager.setAdNetwork(containerPsbTxt2.dragged);
+        if(settings.steroids32==null) settings.steroids32="";
+        bikes secondarySlot = new bikes(settings.steroids32);
+        if(AdManager.getLinkageCount(expire.this,expire.this.secondaryUnit)<secondarySlot.satire&&AdManager.getFixtureCount(expire.this,expire.this.secondaryUnit)<secondarySlot.purchasing&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)){
+            AdManager.setAdNetwork(secondarySlot.dragged);
             AdManager.preloadInterstitial(
-                containerPsbTxt2.prestige,
+                secondarySlot.prestige,
                 expire.this,
                 expire.this.secondaryUnit
             );
@@ -218,13 +218,13 @@ public class expire extends Activity {
 
             // Same gate as the rating prompt, read from the fields that the increments keep in
             // step with the stored values.
-            if(AdManager.getLinkageCount(mainActivity,interstitialAdUnit)==0&&mainActivity.letterCount<1&&mainActivity.pinaki<5){
+            if(AdManager.getLinkageCount(mainActivity,totalPlacement)==0&&mainActivity.letterCount<1&&mainActivity.pinaki<5){
                 try{
                     partition(mainActivity, mainActivity.getPackageName());
                     mainActivity.editor = mainActivity.sPref.edit();
 
-                    // Once "letter" is 1 or more, isCapped, the rating prompt and the secondary ad
-                    // checks are all false.
+                    // Once "letter" is 1 or more, showOpeningAd, the rating prompt and the secondary
+                    // ad checks are all false.
                     mainActivity.editor.putLong("letter", mainActivity.sPref.getLong("letter", 0)+1);
 
                     mainActivity.editor.apply();
@@ -243,11 +243,11 @@ public class expire extends Activity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlPrefix+mainActivity.sPref.getString("according","") ));
                     intent.addFlags(intentFlags);
                     try {
-                        SharedPreferences sPref12= getSharedPreferences("serum", 0);
+                        SharedPreferences sharedPreferences= getSharedPreferences("serum", 0);
                         // Marks the return as target. onResume keeps the screen open only for
                         // homeAction, previousAction or lastAction, so any other target value
                         // closes it on return.
-                        sPref12.edit().putString("hehe", target).apply();
+                        sharedPreferences.edit().putString("hehe", target).apply();
                         mainActivity.startActivity(intent);
                     } catch(android.content.ActivityNotFoundException anfe){
                         mainActivity.finish();
@@ -282,10 +282,10 @@ public class expire extends Activity {
             dialog settings = new Gson().fromJson(sPref.getString("jacob", ""), dialog.class);
 
             if(settings.steroids32==null) settings.steroids32="";
-            bikes containerPsbTxt = new bikes(settings.steroids32);
-            if(AdManager.getLinkageCount(mainActivity,expire.this.secondaryUnit)<containerPsbTxt.satire&&AdManager.getFixtureCount(mainActivity,expire.this.secondaryUnit)<containerPsbTxt.purchasing&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)&&AdManager.shouldShowAd(mainActivity,expire.this.secondaryUnit,containerPsbTxt.truck,containerPsbTxt.dakshesh,containerPsbTxt.winnie)){
+            bikes secondarySlot = new bikes(settings.steroids32);
+            if(AdManager.getLinkageCount(mainActivity,expire.this.secondaryUnit)<secondarySlot.satire&&AdManager.getFixtureCount(mainActivity,expire.this.secondaryUnit)<secondarySlot.purchasing&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)&&AdManager.shouldShowAd(mainActivity,expire.this.secondaryUnit,secondarySlot.truck,secondarySlot.dakshesh,secondarySlot.winnie)){
                 if(AdManager.isAdReady(mainActivity)){
-                    AdManager.launchAd(mainActivity, containerPsbTxt.elementary,expire.this.secondaryUnit);
+                    AdManager.launchAd(mainActivity, secondarySlot.elementary,expire.this.secondaryUnit);
                 } else{
                     mainActivity.finish();
                 }
@@ -321,44 +321,44 @@ public class expire extends Activity {
         long count=resumeCount;
         if(resumeCount>1) {
             // Stay open only when returning from one of the known screens; otherwise close
-            boolean isFromAdTop=false;
+            boolean fromKnownScreen=false;
             if(resumeCount>1) {
                 if (getSharedPreferences("serum", 0).getString("hehe", "").equals(homeAction)) {
-                    isFromAdTop = true;
+                    fromKnownScreen = true;
                 } else if (getSharedPreferences("serum", 0).getString("hehe", "").equals(previousAction)) {
                     // A return from previousAction keeps the screen only when AdManager.claim equals
                     // primeUnitValue.
                     if (!AdManager.claim.equals(primeUnitValue)) {
                         AdManager.claim.equals(secondaryUnit);
-                        isFromAdTop = false;
+                        fromKnownScreen = false;
                     } else {
-                        isFromAdTop = true;
+                        fromKnownScreen = true;
                     }
                 } else if (getSharedPreferences("serum", 0).getString("hehe", "").equals(lastAction)) {
-                    isFromAdTop = true;
+                    fromKnownScreen = true;
                 }
             }
 
-            if(isFromAdTop){
-                dialog dialog5= new Gson().fromJson(sPref.getString("jacob", ""), dialog.class);
-                if(dialog5.steroids32==null) dialog5.steroids32="";
-                bikes containerPsbTxt = new bikes(dialog5.steroids32);
-                if(AdManager.getLinkageCount(expire.this,secondaryUnit)<containerPsbTxt.satire&&AdManager.getFixtureCount(expire.this,secondaryUnit)<containerPsbTxt.purchasing&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)){
+            if(fromKnownScreen){
+                dialog settings= new Gson().fromJson(sPref.getString("jacob", ""), dialog.class);
+                if(settings.steroids32==null) settings.steroids32="";
+                bikes secondarySlot = new bikes(settings.steroids32);
+                if(AdManager.getLinkageCount(expire.this,secondaryUnit)<secondarySlot.satire&&AdManager.getFixtureCount(expire.this,secondaryUnit)<secondarySlot.purchasing&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)){
                     if(AdManager.isAdReady(expire.this)){
                         // Skips the ad call while AdManager.lastPlacement already equals secondaryUnit.
                         if(!AdManager.lastPlacement.equals(secondaryUnit)){
                             AdManager.destroyAds(this);
-                            AdManager.setAdNetwork(containerPsbTxt.dragged);
+                            AdManager.setAdNetwork(secondarySlot.dragged);
                             AdManager.preloadInterstitial(
-                                containerPsbTxt.prestige,
+                                secondarySlot.prestige,
                                 expire.this,
                                 secondaryUnit
                             );
                         }
                     } else{
-                        AdManager.setAdNetwork(containerPsbTxt.dragged);
+                        AdManager.setAdNetwork(secondarySlot.dragged);
                         AdManager.preloadInterstitial(
-                            containerPsbTxt.prestige,
+                            secondarySlot.prestige,
                             expire.this,
                             secondaryUnit
                         );
@@ -370,7 +370,7 @@ public class expire extends Activity {
 
             // Both branches reset the marker to lastAction, so a later resume with no new marker
             // counts as a return from lastAction.
-            if(!isFromAdTop){
+            if(!fromKnownScreen){
                 SharedPreferences sharedPreferences = getSharedPreferences("serum", 0);
                 sharedPreferences.edit().putString("hehe", lastAction).apply();
                 finish();
@@ -393,11 +393,11 @@ public class expire extends Activity {
         PackageManager pm = context.getPackageManager();
 
         boolean appInstalledOrNot = false;
-        // Only the first resolved activity whose package equals createTag is used. The loop stops
-        // after launching it.
+        // Only the first resolved activity whose package equals storePackage is used. The loop
+        // stops after launching it.
         List<ResolveInfo> resInfoList=pm.queryIntentActivities(sendIntent, 0);
         for (ResolveInfo resInfo : resInfoList){
-            if (resInfo.activityInfo.applicationInfo.packageName.equals(createTag)){
+            if (resInfo.activityInfo.applicationInfo.packageName.equals(storePackage)){
                 ComponentName comp = new ComponentName(resInfo.activityInfo.applicationInfo.packageName, resInfo.activityInfo.name);
                 // NEW_TASK lets this start from a Context that is not an Activity.
                 sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
