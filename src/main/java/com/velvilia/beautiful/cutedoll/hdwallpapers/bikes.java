@@ -1,29 +1,29 @@
 package com.velvilia.beautiful.cutedoll.hdwallpapers;
 
 /**
- * One ad slot, read from its text "network,adCodes,delay,showCap,clickCap,startAfter,rate,perDay".
- * The empty text leaves every field at 0 or "", so that slot asks for no ad.
+ * One ad slot, read from its text
+ * "network,adCodes,delay,showCap,clickCap,startShowingAd,rate,adsPerDay". The empty text leaves every field at 0 or "", so that slot asks for no ad.
  */
 public class bikes {
-    public String dragged = "";
-    public String prestige = "";
-    public long elementary;
-    public long satire;
-    public long purchasing;
-    public long truck;
-    public long dakshesh;
-    public long winnie;
+    public String network = "";
+    public String adCodes = "";
+    public long delay;
+    public long showCap;
+    public long clickCap;
+    public long startShowingAd;
+    public long rate;
+    public long adsPerDay;
 
     public bikes(String text) {
         if (text.isEmpty()) return;
         String[] parts = text.split(",");
-        dragged = parts[0].trim();
-        prestige = parts[1].trim();
-        elementary = Long.parseLong(parts[2].trim());
-        satire = Long.parseLong(parts[3].trim());
-        purchasing = Long.parseLong(parts[4].trim());
-        truck = Long.parseLong(parts[5].trim());
-        dakshesh = Long.parseLong(parts[6].trim());
-        winnie = Long.parseLong(parts[7].trim());
+        network = parts[0].trim();
+        adCodes = parts[1].trim();
+        delay = Long.parseLong(parts[2].trim());
+        showCap = Long.parseLong(parts[3].trim());
+        clickCap = Long.parseLong(parts[4].trim());
+        startShowingAd = Long.parseLong(parts[5].trim());
+        rate = Long.parseLong(parts[6].trim());
+        adsPerDay = Long.parseLong(parts[7].trim());
     }
 }

@@ -137,7 +137,7 @@ public class expire extends Activity {
         bikes primarySlot = new bikes(settings.steroids31);
         // showOpeningAd needs every condition: both AdManager counts under their limits, no "letter"
         // press stored, the "sampat" flag set, and AdManager.shouldShowAd true.
-        boolean showOpeningAd=AdManager.getLinkageCount(expire.this,primeUnitValue)<primarySlot.satire&&AdManager.getFixtureCount(expire.this,primeUnitValue)<primarySlot.purchasing&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)&&AdManager.shouldShowAd(expire.this,primeUnitValue,primarySlot.truck,primarySlot.dakshesh,primarySlot.winnie);
+        boolean showOpeningAd=AdManager.getLinkageCount(expire.this,primeUnitValue)<primarySlot.showCap&&AdManager.getFixtureCount(expire.this,primeUnitValue)<primarySlot.clickCap&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)&&AdManager.shouldShowAd(expire.this,primeUnitValue,primarySlot.startShowingAd,primarySlot.rate,primarySlot.adsPerDay);
         // The rating prompt shows only while the totalPlacement count is zero, showOpeningAd is
         // false, letter was never pressed and pinaki is below 5.
         if(AdManager.getLinkageCount(expire.this,totalPlacement)==0&&showOpeningAd==false&&letterCount<1&&pinaki<5){
@@ -179,11 +179,11 @@ public class expire extends Activity {
         TextView historyText= (TextView) findViewById(R.id.history);
         historyText.setText(sPref.getString("alprazolam", ""));
         if(showOpeningAd) {
-            AdManager.setAdNetwork(primarySlot.dragged);
+            AdManager.setAdNetwork(primarySlot.network);
             AdManager.loadInterstitial(
-                primarySlot.prestige,
+                primarySlot.adCodes,
                 expire.this,
-                primarySlot.elementary,
+                primarySlot.delay,
                 expire.this.primeUnitValue
             );
         }
@@ -191,10 +191,10 @@ public class expire extends Activity {
         // normalised.
         if(settings.steroids32==null) settings.steroids32="";
         bikes secondarySlot = new bikes(settings.steroids32);
-        if(AdManager.getLinkageCount(expire.this,expire.this.secondaryUnit)<secondarySlot.satire&&AdManager.getFixtureCount(expire.this,expire.this.secondaryUnit)<secondarySlot.purchasing&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)){
-            AdManager.setAdNetwork(secondarySlot.dragged);
+        if(AdManager.getLinkageCount(expire.this,expire.this.secondaryUnit)<secondarySlot.showCap&&AdManager.getFixtureCount(expire.this,expire.this.secondaryUnit)<secondarySlot.clickCap&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)){
+            AdManager.setAdNetwork(secondarySlot.network);
             AdManager.preloadInterstitial(
-                secondarySlot.prestige,
+                secondarySlot.adCodes,
                 expire.this,
                 expire.this.secondaryUnit
             );
@@ -283,9 +283,9 @@ public class expire extends Activity {
 
             if(settings.steroids32==null) settings.steroids32="";
             bikes secondarySlot = new bikes(settings.steroids32);
-            if(AdManager.getLinkageCount(mainActivity,expire.this.secondaryUnit)<secondarySlot.satire&&AdManager.getFixtureCount(mainActivity,expire.this.secondaryUnit)<secondarySlot.purchasing&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)&&AdManager.shouldShowAd(mainActivity,expire.this.secondaryUnit,secondarySlot.truck,secondarySlot.dakshesh,secondarySlot.winnie)){
+            if(AdManager.getLinkageCount(mainActivity,expire.this.secondaryUnit)<secondarySlot.showCap&&AdManager.getFixtureCount(mainActivity,expire.this.secondaryUnit)<secondarySlot.clickCap&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)&&AdManager.shouldShowAd(mainActivity,expire.this.secondaryUnit,secondarySlot.startShowingAd,secondarySlot.rate,secondarySlot.adsPerDay)){
                 if(AdManager.isAdReady(mainActivity)){
-                    AdManager.launchAd(mainActivity, secondarySlot.elementary,expire.this.secondaryUnit);
+                    AdManager.launchAd(mainActivity, secondarySlot.delay,expire.this.secondaryUnit);
                 } else{
                     mainActivity.finish();
                 }
@@ -343,22 +343,22 @@ public class expire extends Activity {
                 dialog settings= new Gson().fromJson(sPref.getString("jacob", ""), dialog.class);
                 if(settings.steroids32==null) settings.steroids32="";
                 bikes secondarySlot = new bikes(settings.steroids32);
-                if(AdManager.getLinkageCount(expire.this,secondaryUnit)<secondarySlot.satire&&AdManager.getFixtureCount(expire.this,secondaryUnit)<secondarySlot.purchasing&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)){
+                if(AdManager.getLinkageCount(expire.this,secondaryUnit)<secondarySlot.showCap&&AdManager.getFixtureCount(expire.this,secondaryUnit)<secondarySlot.clickCap&&sPref.getLong("letter", 0)<1&&sPref.getBoolean("sampat", false)){
                     if(AdManager.isAdReady(expire.this)){
                         // Skips the ad call while AdManager.lastPlacement already equals secondaryUnit.
                         if(!AdManager.lastPlacement.equals(secondaryUnit)){
                             AdManager.destroyAds(this);
-                            AdManager.setAdNetwork(secondarySlot.dragged);
+                            AdManager.setAdNetwork(secondarySlot.network);
                             AdManager.preloadInterstitial(
-                                secondarySlot.prestige,
+                                secondarySlot.adCodes,
                                 expire.this,
                                 secondaryUnit
                             );
                         }
                     } else{
-                        AdManager.setAdNetwork(secondarySlot.dragged);
+                        AdManager.setAdNetwork(secondarySlot.network);
                         AdManager.preloadInterstitial(
-                            secondarySlot.prestige,
+                            secondarySlot.adCodes,
                             expire.this,
                             secondaryUnit
                         );
