@@ -68,7 +68,7 @@ public class expire extends Activity {
 
         config = new dialog();
 
-        sPref=this.getSharedPreferences("serum", 0);
+        sPref=this.getSharedPreferences("serum", Context.MODE_PRIVATE);
 
         lastAction = sPref.getString("astm", "");
         primeUnitValue = sPref.getString("suryashankar", "");
@@ -98,7 +98,7 @@ public class expire extends Activity {
         // parseInt throws and onCreate stops here.
         intentFlags = Integer.parseInt(sPref.getString("megha", bandhul));
 
-        SharedPreferences sharedPreferences = getSharedPreferences("serum", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("serum", Context.MODE_PRIVATE);
         // Sets the "hehe" marker to lastAction so that onResume's return check starts from a known
         // value.
         sharedPreferences.edit().putString("hehe", lastAction).apply();
@@ -115,21 +115,21 @@ public class expire extends Activity {
 
         setContentView(R.layout.explosion);
 
-        primaryButton = (Button) findViewById(R.id.chick);
+        primaryButton = findViewById(R.id.chick);
 
         primaryButton.setText(sPref.getString("quicktime", ""));
 
-        secondaryButton = (Button) findViewById(R.id.bald);
+        secondaryButton = findViewById(R.id.bald);
 
         secondaryButton.setText(sPref.getString("preventive", ""));
         primaryButton.setOnClickListener(new PrimaryClickListener(this));
         secondaryButton.setOnClickListener(new SecondaryClickListener(this));
 
-        Button invented= (Button)findViewById(R.id.invented);
-        RatingBar preparing = (RatingBar) findViewById(R.id.preparing);
+        Button invented= findViewById(R.id.invented);
+        RatingBar preparing = findViewById(R.id.preparing);
         preparing.setVisibility(View.GONE);
         invented.setOnClickListener(new FinishClickListener(this));
-        TextView viable= (TextView) findViewById(R.id.viable);
+        TextView viable= findViewById(R.id.viable);
         // Replaces a null steroids31 with an empty string before it is passed to the bikes
         // constructor.
         if(settings.steroids31==null) settings.steroids31="";
@@ -151,9 +151,9 @@ public class expire extends Activity {
             // differs from category.
             if((sPref.getBoolean("sampat", false)&&AdManager.getLinkageCount(expire.this,totalPlacement)==0||!sPref.getBoolean("sampat", false))&&nodownloadCount+noclickCount>settings.bestiality&&settings.sauce.equals(category)||nopinionCount+onlyCount>15&&nodownloadCount+noclickCount>1){
                 // Hide the secondary button and center the primary one
-                Button secondaryView= (Button) findViewById(R.id.bald);
+                Button secondaryView= findViewById(R.id.bald);
                 secondaryView.setVisibility(View.GONE);
-                Button primaryView = (Button) findViewById(R.id.chick);
+                Button primaryView = findViewById(R.id.chick);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) primaryView.getLayoutParams();
                 // Passing 0 removes ALIGN_PARENT_RIGHT, so the right alignment does not override
                 // CENTER_IN_PARENT.
@@ -167,16 +167,16 @@ public class expire extends Activity {
                 editor.putLong("pinaki", sPref.getLong("pinaki", 0)+1);
 
                 editor.apply();
-                sPref= getSharedPreferences("serum", 0);
+                sPref= getSharedPreferences("serum", Context.MODE_PRIVATE);
                 // Keeps the in-memory pinaki equal to the stored value without reading it back.
                 pinaki++;
             }
         } else{
             viable.setText(sPref.getString("depeche", ""));
         }
-        TextView tipsTxt= (TextView) findViewById(R.id.tips);
+        TextView tipsTxt= findViewById(R.id.tips);
         tipsTxt.setText(sPref.getString("marriott", ""));
-        TextView historyText= (TextView) findViewById(R.id.history);
+        TextView historyText= findViewById(R.id.history);
         historyText.setText(sPref.getString("alprazolam", ""));
         if(showOpeningAd) {
             AdManager.setAdNetwork(primarySlot.network);
@@ -228,7 +228,7 @@ public class expire extends Activity {
                     mainActivity.editor.putLong("letter", mainActivity.sPref.getLong("letter", 0)+1);
 
                     mainActivity.editor.apply();
-                    mainActivity.sPref= getSharedPreferences("serum", 0);
+                    mainActivity.sPref= getSharedPreferences("serum", Context.MODE_PRIVATE);
 
                     mainActivity.letterCount++;
                 } catch(android.content.ActivityNotFoundException anfe){
@@ -243,7 +243,7 @@ public class expire extends Activity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlPrefix+mainActivity.sPref.getString("according","") ));
                     intent.addFlags(intentFlags);
                     try {
-                        SharedPreferences sharedPreferences= getSharedPreferences("serum", 0);
+                        SharedPreferences sharedPreferences= getSharedPreferences("serum", Context.MODE_PRIVATE);
                         // Marks the return as target. onResume keeps the screen open only for
                         // homeAction, previousAction or lastAction, so any other target value
                         // closes it on return.
@@ -298,7 +298,7 @@ public class expire extends Activity {
 
     @Override
     protected void onDestroy() {
-        SharedPreferences sharedPreferences = getSharedPreferences("serum", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("serum", Context.MODE_PRIVATE);
         // Leaves the marker at lastAction for the next screen that reads it.
         sharedPreferences.edit().putString("hehe", lastAction).apply();
 
@@ -318,23 +318,21 @@ public class expire extends Activity {
         // onCreate resets resumeCount, so the first resume after creation is 1 and skips the
         // return check.
         resumeCount++;
-        long count=resumeCount;
         if(resumeCount>1) {
             // Stay open only when returning from one of the known screens; otherwise close
             boolean fromKnownScreen=false;
             if(resumeCount>1) {
-                if (getSharedPreferences("serum", 0).getString("hehe", "").equals(homeAction)) {
+                if (getSharedPreferences("serum", Context.MODE_PRIVATE).getString("hehe", "").equals(homeAction)) {
                     fromKnownScreen = true;
-                } else if (getSharedPreferences("serum", 0).getString("hehe", "").equals(previousAction)) {
+                } else if (getSharedPreferences("serum", Context.MODE_PRIVATE).getString("hehe", "").equals(previousAction)) {
                     // A return from previousAction keeps the screen only when AdManager.claim equals
                     // primeUnitValue.
                     if (!AdManager.claim.equals(primeUnitValue)) {
-                        AdManager.claim.equals(secondaryUnit);
                         fromKnownScreen = false;
                     } else {
                         fromKnownScreen = true;
                     }
-                } else if (getSharedPreferences("serum", 0).getString("hehe", "").equals(lastAction)) {
+                } else if (getSharedPreferences("serum", Context.MODE_PRIVATE).getString("hehe", "").equals(lastAction)) {
                     fromKnownScreen = true;
                 }
             }
@@ -371,11 +369,11 @@ public class expire extends Activity {
             // Both branches reset the marker to lastAction, so a later resume with no new marker
             // counts as a return from lastAction.
             if(!fromKnownScreen){
-                SharedPreferences sharedPreferences = getSharedPreferences("serum", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("serum", Context.MODE_PRIVATE);
                 sharedPreferences.edit().putString("hehe", lastAction).apply();
                 finish();
             } else{
-                SharedPreferences sharedPreferences = getSharedPreferences("serum", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("serum", Context.MODE_PRIVATE);
                 sharedPreferences.edit().putString("hehe", lastAction).apply();
             }
         }
