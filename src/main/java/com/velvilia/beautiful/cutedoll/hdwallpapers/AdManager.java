@@ -41,8 +41,7 @@ public class AdManager {
     private static com.facebook.ads.InterstitialAd facebookAutoAd;
     private static AdRequest adRequest;
     public static String lastPlacement;
-    public static String claim;
-    private static String refundable;
+    public static String shownPlacement;
     private static String defaultValue;
     private static boolean shownAfterLoad;
     private static String adNetwork;
@@ -154,7 +153,6 @@ public class AdManager {
             appContext = activity.getApplicationContext();
             AdManager.placement = placement;
             lastPlacement = placement;
-            AdManager.refundable = refundable;
             loadCount++;
 
             // A null adNetwork throws NullPointerException here, which the catch below reports. A
@@ -344,7 +342,6 @@ public class AdManager {
             currentActivity = activity;
             toastContext = activity;
             appContext = activity.getApplicationContext();
-            AdManager.refundable = refundable;
             // Preload callbacks credit clicks to welcomePlacement, which the next
             // preloadInterstitial call overwrites.
             welcomePlacement = placement;
@@ -571,7 +568,7 @@ public class AdManager {
                 }
                 return;
             }
-            claim = placement;
+            shownPlacement = placement;
             SharedPreferences.Editor editor = prefs.edit();
             // The show is counted before the delay screen opens, so a cancelled delay still counts
             // toward today's linkage total.
@@ -608,7 +605,7 @@ public class AdManager {
         // returns, the later call decides which ad is shown.
         shownAfterLoad = true;
         try {
-            claim = placement;
+            shownPlacement = placement;
             SharedPreferences.Editor editor = prefs.edit();
             String newString = "linkage" + new Date(System.currentTimeMillis()).toString().replace(dash, defaultValue) + placement;
             editor.putLong(newString, 1 + prefs.getLong(newString, 0));

@@ -325,9 +325,9 @@ public class expire extends Activity {
                 if (getSharedPreferences("serum", Context.MODE_PRIVATE).getString("hehe", "").equals(homeAction)) {
                     fromKnownScreen = true;
                 } else if (getSharedPreferences("serum", Context.MODE_PRIVATE).getString("hehe", "").equals(previousAction)) {
-                    // A return from previousAction keeps the screen only when AdManager.claim equals
-                    // primeUnitValue.
-                    if (!AdManager.claim.equals(primeUnitValue)) {
+                    // A return from previousAction keeps the screen only when
+                    // AdManager.shownPlacement equals primeUnitValue.
+                    if (!AdManager.shownPlacement.equals(primeUnitValue)) {
                         fromKnownScreen = false;
                     } else {
                         fromKnownScreen = true;
