@@ -2,7 +2,8 @@ package com.velvilia.beautiful.cutedoll.hdwallpapers;
 
 /**
  * One ad slot, read from its text
- * "network,adCodes,delay,showCap,clickCap,startShowingAd,rate,adsPerDay". The empty text leaves every field at 0 or "", so that slot asks for no ad.
+ * "network,adCodes,delay,showCap,clickCap,startShowingAd,rate,adsPerDay". The empty text leaves
+ * every field at 0 or "", so that slot asks for no ad.
  */
 public class bikes {
     public String network = "";
